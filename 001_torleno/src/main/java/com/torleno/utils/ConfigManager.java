@@ -11,7 +11,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 public class ConfigManager {
 
     private final OMWH plugin;
-    private final FileConfiguration config;
+    private FileConfiguration config;
 
     public ConfigManager(OMWH plugin) {
         this.plugin = plugin;
@@ -230,5 +230,6 @@ public class ConfigManager {
 
     public void reloadConfig() {
         plugin.reloadConfig();
+        config = plugin.getConfig();
     }
 }
