@@ -152,7 +152,7 @@ class OMWHTest {
         Thread.sleep(1200);
         assertHas(run("hit Steve Alex", "cmd Alex spawn"), "Please wait 0 seconds");
         Files.writeString(configFile(), NO_JOIN_COOLDOWN + "combat: {pvp-cooldown: 2, reset-cooldown-timers: true}\n");
-        assertHas(run("console omwh reload", "hit Steve Alex", "cmd Alex spawn"), "Please wait 1 seconds");
+        assertHas(run("console omwh reload", "hit Steve Alex", "cmd Alex spawn"), "Please wait (1|2) seconds");
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.torleno.command.ConfigCommand
 import com.torleno.command.HomeCommand
 import com.torleno.command.SpawnCommand
 import com.torleno.config.ModConfig
+import net.minecraft.class_2168
 import net.minecraft.server.MinecraftServer
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -31,7 +32,7 @@ abstract class ExampleMixin {
         val config = ModConfig.get()
 
         // Register commands
-        val dispatcher: CommandDispatcher<*> = (this as MinecraftServer).method_3734().method_9235()
+        val dispatcher: CommandDispatcher<class_2168> = (this as MinecraftServer).method_3734().method_9235()
         HomeCommand.register(dispatcher)
         SpawnCommand.register(dispatcher)
         ConfigCommand.register(dispatcher)
