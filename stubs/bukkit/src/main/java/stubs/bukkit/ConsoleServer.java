@@ -86,7 +86,14 @@ public class ConsoleServer implements Server {
         enable();
         BufferedReader reader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
         String line;
-        while ((line = reader.readLine()) != null && handle(line.trim())) {
+        while ((line = reader.readLine()) != null) {
+            try {
+                if (!handle(line.trim())) {
+                    break;
+                }
+            } catch (RuntimeException e) {
+                out.println("Cannot run '" + line + "': " + e);
+            }
         }
         plugin.onDisable();
     }
@@ -108,7 +115,7 @@ public class ConsoleServer implements Server {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot load main class of " + name, e);
         }
-        Logger logger = Logger.getLogger(name);
+        Logger logger = Logger.getAnonymousLogger();
         logger.setUseParentHandlers(false);
         logger.addHandler(new Handler() {
             @Override
@@ -130,7 +137,7 @@ public class ConsoleServer implements Server {
             Map<String, Object> info = values == null ? Map.of() : values;
             Object aliasValue = info.getOrDefault("aliases", List.of());
             List<String> aliases = aliasValue instanceof List<?> list ? (List<String>) list : List.of(aliasValue.toString());
-            PluginCommand command = new PluginCommand(label, aliases, (String) info.get("usage"), plugin);
+            PluginCommand command = new PluginCommand((String) info.get("usage"), plugin);
             commands.put(label.toLowerCase(), command);
             aliases.forEach(alias -> commands.putIfAbsent(alias.toLowerCase(), command));
         });

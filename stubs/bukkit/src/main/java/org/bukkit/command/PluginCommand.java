@@ -7,21 +7,14 @@ import java.util.List;
  * it falls back to the plugin's onCommand; a false result shows the usage.
  */
 public class PluginCommand extends Command {
-    private final List<String> aliases;
     private final String usage;
     private final CommandExecutor owner;
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, List<String> aliases, String usage, CommandExecutor owner) {
-        super(name);
-        this.aliases = aliases;
+    public PluginCommand(String usage, CommandExecutor owner) {
         this.usage = usage;
         this.owner = owner;
-    }
-
-    public List<String> getAliases() {
-        return aliases;
     }
 
     public void setExecutor(CommandExecutor executor) {

@@ -44,7 +44,14 @@ public class MinecraftServer {
         BufferedReader reader = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         try {
             String line;
-            while ((line = reader.readLine()) != null && handle(line.trim().split("\\s+"))) {
+            while ((line = reader.readLine()) != null) {
+                try {
+                    if (!handle(line.trim().split("\\s+"))) {
+                        break;
+                    }
+                } catch (RuntimeException e) {
+                    System.out.println("Cannot run '" + line + "': " + e);
+                }
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
