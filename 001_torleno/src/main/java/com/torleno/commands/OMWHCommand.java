@@ -5,9 +5,9 @@ import com.torleno.OMWH;
 import java.util.List;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
-import org.bukkit.command.CommandExecutor;
 import org.jetbrains.annotations.NotNull;
 
 /**
