@@ -17,6 +17,6 @@ public class PlayerTeleportEvent extends PlayerEvent implements Cancellable {
     }
 
     public enum TeleportCause {
-        ENDER_PEARL, COMMAND, PLUGIN, NETHER_PORTAL, UNKNOWN
+        ENDER_PEARL, COMMAND, PLUGIN
     }
 }
