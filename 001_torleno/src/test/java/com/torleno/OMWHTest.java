@@ -131,7 +131,7 @@ class OMWHTest {
     }
 
     @Test
-    void pvpAndDamageBlockTeleportsButMobsAndPearlsDoNot() throws IOException {
+    void pvpDamageAndMobsBlockTeleportsButPearlsDoNot() throws IOException {
         start(NO_JOIN_COOLDOWN);
         run("join Steve", "join Alex", "join Bob", "join Eve", "hit Steve Alex", "shoot Bob Eve");
         for (String player : new String[]{"Steve", "Alex", "Bob", "Eve"}) {
@@ -141,18 +141,24 @@ class OMWHTest {
             assertFalse(out.contains("teleported"), out);
         }
         assertTrue(run("tp Steve 1 2 3 ENDER_PEARL").contains("Steve teleported to world 1.0 2.0 3.0"));
-        assertTrue(run("join Dave", "mob Dave", "cmd Dave spawn").contains("Dave teleported"));
-        assertHas(run("join Carl", "hurt Carl", "cmd Carl spawn"), "\\[Carl\\] §cYou recently took damage! Please wait (14|15) seconds");
+        for (String line : new String[]{"hurt Carl", "mob Dave"}) {
+            String player = line.split(" ")[1];
+            assertHas(run("join " + player, line, "cmd " + player + " spawn"), "\\[" + player + "\\] §cYou recently took damage! Please wait (14|15) seconds");
+        }
     }
 
     @Test
     void resetCooldownTimersDecidesWhetherANewHitRestartsTheTime() throws IOException, InterruptedException {
-        start(NO_JOIN_COOLDOWN + "combat: {pvp-cooldown: 2, reset-cooldown-timers: false}\n");
-        run("join Steve", "join Alex", "hit Steve Alex");
+        start(NO_JOIN_COOLDOWN + "combat: {pvp-cooldown: 2, damage-cooldown: 2, reset-cooldown-timers: false}\n");
+        run("join Steve", "join Alex", "join Carl", "hit Steve Alex", "hurt Carl");
         Thread.sleep(1200);
         assertHas(run("hit Steve Alex", "cmd Alex spawn"), "Please wait 0 seconds");
+        Thread.sleep(1000);
+        assertHas(run("hit Steve Alex", "hurt Carl", "cmd Steve spawn", "cmd Carl spawn"), "combat! Please wait (1|2) .*damage! Please wait (1|2) seconds");
         Files.writeString(configFile(), NO_JOIN_COOLDOWN + "combat: {pvp-cooldown: 2, reset-cooldown-timers: true}\n");
-        assertHas(run("console omwh reload", "hit Steve Alex", "cmd Alex spawn"), "Please wait (1|2) seconds");
+        run("console omwh reload");
+        Thread.sleep(1200);
+        assertHas(run("hit Steve Alex", "cmd Alex spawn"), "Please wait (1|2) seconds");
     }
 
     @Test

@@ -66,10 +66,11 @@ public class CombatListener implements Listener {
             return;
         }
 
-        // Skip entity-by-entity damage events
-        if (event instanceof EntityDamageByEntityEvent) {
-            // Bukkit also delivers EntityDamageByEntityEvent here as a subclass. Skipping it means
-            // mob and player hits never set the damage cooldown through this handler.
+        // Skip player hits, which onEntityDamageByEntity handles
+        if (event instanceof EntityDamageByEntityEvent byEntity && (byEntity.getDamager() instanceof Player
+                || byEntity.getDamager() instanceof Projectile projectile && projectile.getShooter() instanceof Player)) {
+            // Bukkit also delivers EntityDamageByEntityEvent here as a subclass. Hits by mobs and
+            // other entities go on to set the damage cooldown.
             return;
         }
 

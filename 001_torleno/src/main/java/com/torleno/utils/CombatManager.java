@@ -97,7 +97,7 @@ public class CombatManager {
         boolean shouldApplyCooldown = true;
 
         // If the player is already in a PvP cooldown and resetting is disabled, don't reset the timer
-        if (pvpCooldowns.containsKey(playerUUID) && !plugin.getConfigManager().resetCooldownTimers()) {
+        if (isInPvPCooldown(player) && !plugin.getConfigManager().resetCooldownTimers()) {
             // Without reset, repeated hits keep the first timestamp. The cooldown then ends, say,
             // 45 s after the first hit rather than the last.
             shouldApplyCooldown = false;
@@ -133,7 +133,7 @@ public class CombatManager {
         boolean shouldApplyCooldown = true;
 
         // If the player is already in a damage cooldown and resetting is disabled, don't reset the timer
-        if (damageCooldowns.containsKey(playerUUID) && !plugin.getConfigManager().resetCooldownTimers()) {
+        if (isInDamageCooldown(player) && !plugin.getConfigManager().resetCooldownTimers()) {
             shouldApplyCooldown = false;
         }
 
