@@ -39,14 +39,14 @@ public class CombatListener implements Listener {
             Player attacker = null;
 
             // Check if damager is a player
-            if (damager instanceof Player) {
-                attacker = (Player) damager;
+            if (damager instanceof Player playerDamager) {
+                attacker = playerDamager;
             }
             // Check if damager is a projectile shot by a player
-            else if (damager instanceof Projectile projectile && projectile.getShooter() instanceof Player) {
+            else if (damager instanceof Projectile projectile && projectile.getShooter() instanceof Player shooter) {
                 // Only player shooters count. Arrows from dispensers or mobs leave attacker null,
                 // so no PvP timer starts.
-                attacker = (Player) projectile.getShooter();
+                attacker = shooter;
             }
 
             // If we have a player attacker and player victim
