@@ -87,15 +87,13 @@ public class OMWH extends JavaPlugin {
         // Main home command
         String primaryCmd = configManager.getPrimaryCommand();
         if (primaryCmd != null && !primaryCmd.isEmpty()) {
-            HomeCommand homeCommand = new HomeCommand(this);
-            getCommand(primaryCmd).setExecutor(homeCommand);
+            getCommand(primaryCmd).setExecutor(new HomeCommand(this));
         }
 
         // Spawn command
-        SpawnCommand spawnCommand = null;
         // When spawn is disabled, neither spawn name gets an executor.
         if (configManager.isSpawnCommandEnabled()) {
-            spawnCommand = new SpawnCommand(this);
+            SpawnCommand spawnCommand = new SpawnCommand(this);
 
             // Register primary spawn command
             String primarySpawnCmd = configManager.getPrimarySpawnCommand();

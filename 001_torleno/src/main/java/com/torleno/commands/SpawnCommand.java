@@ -7,7 +7,6 @@ import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
-import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -90,9 +89,8 @@ public class SpawnCommand implements CommandExecutor {
         }
 
         // Get spawn location
-        World world = player.getWorld();
         // The destination is the spawn of the world the player is currently in, not a fixed world.
-        Location spawnLocation = world.getSpawnLocation();
+        Location spawnLocation = player.getWorld().getSpawnLocation();
 
         // Teleport the player
         plugin.getMessageUtils().sendMessage(player, plugin.getConfigManager().getSpawnTeleportSuccessMessage());
